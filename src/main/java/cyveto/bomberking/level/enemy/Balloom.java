@@ -1,0 +1,217 @@
+package cyveto.bomberking.level.enemy;
+
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.Random;
+
+import cyveto.bomberking.bomb.Game;
+import cyveto.bomberking.bomb.PlayerState;
+
+public class Balloom extends Enemy
+{
+	private static int[] stateMap = null;
+	public static String NAME = "Balloom";
+	private int frameCount = 0;
+	
+	Random random = new Random();
+	
+	public Balloom(Game world, Vector2 position)
+	{
+		super(position);
+		this.world = world;
+		this.points = 100;
+		this.name = "Balloom";
+		this.animTime = 0;
+	}
+
+	@Override
+	public void chooseDirection(boolean bricksReset) 
+	{
+		Direction tmpDir;
+		
+		if( !bricksReset )
+			frameCount = 0;
+		
+		int val = random.nextInt(4) + 1;		//	Generate value between 1 and 4
+		
+		//	Always start new random movement from standing still
+		stopMovement();
+		
+		tmpDir = this.direction;
+		
+		// When bricksReset is true and the roll repeats the current direction, no branch runs, so
+		// the enemy keeps its direction with zero velocity.
+		if( val == 1 && (direction != Direction.UP || bricksReset == false) )
+		{
+			// Speed 2 must match the speed passed to tryMove, because avoidObstacles sizes its
+			// tolerance from it.
+			this.getVelocity().y = 2.0f;
+			this.direction = Direction.UP;
+		}
+		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || bricksReset == false ) )
+		{
+			this.getVelocity().y = -2.0f;
+			this.direction = Direction.DOWN;
+		}
+		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || bricksReset == false ) )
+		{
+			this.getVelocity().x = 2.0f;
+			this.direction = Direction.RIGHT;
+		}
+		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || bricksReset == false ) )
+		{
+			this.getVelocity().x = -2.0f;
+			this.direction = Direction.LEFT;
+		}
+	}
+
+	@Override
+	public float getAnimTime() 
+	{
+		// Added before the switch, at a fixed 0.5 per call, so the value also grows in the DEAD
+		// state.
+		animTime += 0.5;
+		
+		switch( getStateIndexMap()[this.state.ordinal()] )
+		{
+			case 1:
+			{
+			
+				// Walking frames: left cycles 0 to 10, right 13 to 22, and any other direction 0
+				// to 20.
+				if( direction == Direction.LEFT )
+				{
+					if( animTime > 10 )
+					{
+						animTime = 0;
+					}
+				}
+				else if( direction == Direction.RIGHT )
+				{
+					if( animTime < 12 || animTime > 22)
+					{
+						animTime = 13;
+					}
+				}
+				else
+				{																	
+					if( animTime > 20 )
+					{
+						animTime = 0;
+					}
+				}
+			}
+			break;
+			
+			case 2:
+			{
+				// On the first dying call this jumps to 25. It then climbs in 0.5 steps past 42,
+				// which takes about 35 calls, and the enemy becomes DEAD.
+				if( animTime < 6 * 4 )
+				{
+					animTime = 25;
+				}
+				// If death animation is done.
+				if( animTime > 6 * 7 )
+				{
+					setState( EnemyState.DEAD );
+				}
+			}
+			break;
+			
+			default:
+				break;		
+		}
+		return animTime;
+	}
+	
+	/**
+	 * Maps an EnemyState ordinal to a switch case: NONE is 1, DYING is 2 and DEAD is 3. DEAD falls
+	 * to default. The table is built once and cached in a static.
+	 */
+	static int[] getStateIndexMap() 
+	{
+		int[] stateIndexMap = Balloom.stateMap;
+		
+		if (stateIndexMap != null)
+			return stateIndexMap;
+		
+		else 
+		{
+			stateIndexMap = new int[EnemyState.values().length];
+			
+			try 
+			{
+				stateIndexMap[EnemyState.DEAD.ordinal()] = 3;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError) {}
+			try 
+			{
+				stateIndexMap[EnemyState.DYING.ordinal()] = 2;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError1) {}
+			try 
+			{
+				stateIndexMap[EnemyState.NONE.ordinal()] = 1;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError2) {}
+			
+			Balloom.stateMap = stateIndexMap;
+		}
+		return stateIndexMap;
+	}
+	
+	public void think( float delta )
+	{
+		// Counts think calls since the last random choice. Only chooseDirection(false) resets it,
+		// so a re-roll comes at most once every 51 calls.
+		frameCount++;
+		
+		if( collidesWithPlayer() )
+		{
+			world.playerState.setState( PlayerState.DYING );
+			
+			// Contact stops this enemy; the movement step below is skipped for this call.
+			stopMovement();
+		}
+		else
+		{
+			int tmpX = (int) position.x;
+			
+			int tmpY = (int) position.y;
+			
+			/*
+			 * If new location is within 1% of an integer location
+			 * and it has been more than 50 frames since a direction
+			 * was chosen.
+			 */
+			if(		Math.abs(position.x - tmpX) / tmpX < 0.01
+				&&	Math.abs(position.y - tmpY) / tmpX < 0.01
+				&&	frameCount > 50 )
+			{
+				chooseDirection( false );
+			}
+			
+			checkWallCollision();
+			
+			tryMove( false, delta, 2 );
+		}
+	}
+	
+	@Override
+	public void update( float delta ) 
+	{
+		if( state == EnemyState.NONE )
+			think( delta );
+		else
+			stopMovement();
+		
+		// tmp() scales a shared temporary vector, so the stored velocity stays unchanged. For
+		// example, speed 2 and delta 0.016 move 0.032 units.
+		position.add( velocity.tmp().mul( delta ) );
+		
+		// Bounds follow the position only here; collision tests read bounds.
+		bounds.setX( position.x );
+		bounds.setY( position.y );
+	}
+}

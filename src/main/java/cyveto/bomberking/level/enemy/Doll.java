@@ -1,0 +1,204 @@
+package cyveto.bomberking.level.enemy;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.Random;
+
+import cyveto.bomberking.bomb.Game;
+import cyveto.bomberking.bomb.PlayerState;
+
+public class Doll extends Enemy
+{
+	private static int[] stateMap = null;
+	public static String NAME = "Doll";
+	private int frameCount = 0;
+	
+	Random random = new Random();
+	
+	public Doll(Game world, Vector2 position)
+	{
+		super(position);
+		this.world = world;
+		this.points = 400;
+		this.name = "Doll";
+		this.animTime = 0;
+	}
+
+	public void think( float delta )
+	{
+		// Counts every think call, including calls with player contact. Only
+		// chooseDirection(false) resets it.
+		frameCount++;
+		
+		// Movement is not stopped on contact; the steps below still run.
+		if( collidesWithPlayer() )
+		{
+			world.playerState.setState( PlayerState.DYING );
+		}
+		int tmpX = (int) position.x;
+		
+		int tmpY = (int) position.y;
+		
+		/*
+		 * If new location is within 1% of an integer location
+		 * and it has been more than 50 frames since a direction
+		 * was chosen.
+		 */
+		if(		Math.abs(position.x - tmpX) / tmpX < 0.01
+			&&	Math.abs(position.y - tmpY) / tmpX < 0.01
+			&&	frameCount > 50 )
+		{
+			chooseDirection( false );
+		}
+		
+		checkWallCollision();
+		
+		// Speed 2.5 must match the velocities set in chooseDirection.
+		tryMove( false, delta, 2.5f );
+	}
+	
+	@Override
+	public void chooseDirection(boolean bricksReset) 
+	{
+		Direction tmpDir;
+		
+		if( !bricksReset )
+			frameCount = 0;
+		
+		int val = random.nextInt(4) + 1;		//	Generate value between 1 and 4
+		
+		//	Always start new random movement from standing still
+		stopMovement();
+		
+		tmpDir = this.direction;
+
+		if( val == 1 && (direction != Direction.UP || bricksReset == false) )
+		{
+			this.getVelocity().y = 2.5f;
+			this.direction = Direction.UP;
+		}
+		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || bricksReset == false ) )
+		{
+			this.getVelocity().y = -2.5f;
+			this.direction = Direction.DOWN;
+		}
+		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || bricksReset == false ) )
+		{
+			this.getVelocity().x = 2.5f;
+			this.direction = Direction.RIGHT;
+		}
+		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || bricksReset == false ) )
+		{
+			this.getVelocity().x = -2.5f;
+			this.direction = Direction.LEFT;
+		}
+	}
+
+	@Override
+	public float getAnimTime() 
+	{
+		switch( getStateIndexMap()[this.state.ordinal()] )
+		{
+			case 1:
+			{
+				// Frame-time based. Left cycles 0 to 0.5 seconds, right 0.5 to 1, and other
+				// directions 0 to 1.
+				animTime += Gdx.graphics.getDeltaTime();
+				
+				if( direction == Direction.LEFT )
+				{
+					if( animTime > 0.5 )
+					{
+						animTime = 0;
+					}
+				}
+				else if( direction == Direction.RIGHT )
+				{
+					if( animTime < 0.5 || animTime > 1 )
+					{
+						animTime = 0.5f;
+					}
+				}
+				else
+				{																	
+					if( animTime > 1 )
+					{
+						animTime = 0;
+					}
+				}
+			}
+			break;
+			
+			case 2:
+			{
+				// The dying timer jumps to 1 and then rises 0.00125 per call; passing 1.1 takes 80
+				// calls, after which the enemy becomes DEAD.
+				animTime += 0.00125;
+				
+				if( animTime < 1 )
+					animTime = 1;
+				
+				// If death animation is done.
+				if( animTime > 1.1 )
+					setState( EnemyState.DEAD );
+			}
+			break;
+			
+			default:
+				break;		
+		}
+		return animTime;
+	}
+	
+	/**
+	 * Maps an EnemyState ordinal to a switch case: NONE is 1, DYING is 2 and DEAD is 3. DEAD falls
+	 * to default. The table is built once and cached in a static.
+	 */
+	static int[] getStateIndexMap() 
+	{
+		int[] stateIndexMap = Doll.stateMap;
+		
+		if (stateIndexMap != null)
+			return stateIndexMap;
+		
+		else 
+		{
+			stateIndexMap = new int[EnemyState.values().length];
+			
+			try 
+			{
+				stateIndexMap[EnemyState.DEAD.ordinal()] = 3;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError) {}
+			try 
+			{
+				stateIndexMap[EnemyState.DYING.ordinal()] = 2;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError1) {}
+			try 
+			{
+				stateIndexMap[EnemyState.NONE.ordinal()] = 1;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError2) {}
+			
+			Doll.stateMap = stateIndexMap;
+		}
+		return stateIndexMap;
+	}
+	
+	@Override
+	public void update( float delta ) 
+	{
+		if( state == EnemyState.NONE )
+			think( delta );
+		else
+			stopMovement();
+		
+		// tmp() scales a shared temporary vector, so the stored velocity stays unchanged.
+		position.add( velocity.tmp().mul( delta ) );
+		
+		bounds.setX( position.x );
+		bounds.setY( position.y );
+	}
+}

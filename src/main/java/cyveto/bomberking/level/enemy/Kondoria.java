@@ -1,0 +1,228 @@
+package cyveto.bomberking.level.enemy;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.Random;
+
+import cyveto.bomberking.bomb.Game;
+import cyveto.bomberking.bomb.PlayerState;
+
+public class Kondoria extends Enemy
+{
+	private static int[] stateMap = null;
+	public static String NAME = "Kondoria";
+	private int frameCount = 0;
+
+	public Kondoria(Game world, Vector2 position)
+	{
+		super(position);
+		this.world = world;
+		this.points = 1000;
+		this.name = "Kondoria";
+		this.animTime = 0;
+	}
+
+	private void moveAndCollide( float delta )
+	{
+		checkWallCollision();
+
+		// true lets bricks (grid value 2) count as open tiles, so only value 1 blocks this enemy.
+		tryMove( true, delta, 1.2f );
+	}
+
+	/**
+	 * Custom Think function for Kondoria.
+	 */
+	public void think( float delta )
+	{
+		if( collidesWithPlayer() )
+		{
+			world.playerState.setState( PlayerState.DYING );
+
+			stopMovement();
+		}
+		else
+		{
+			if( hasClearPath() ) // if clear path to player
+			{
+				// Turn toward center and set direction.
+				stopMovement();
+
+				// Speed 1.2 must match moveAndCollide and chooseDirection, because avoidObstacles
+				// sizes its tolerance from it.
+				turnTowardCenter( delta, 1.2f );
+			}
+			else
+			{
+				// Counts only calls spent wandering; a chase leaves the count unchanged.
+				frameCount++;
+				
+				int tmpX = (int) position.x;
+
+				int tmpY = (int) position.y;
+
+				// If new location is within 1%,
+				// and it has been more than 50 frames since a direction
+				// was chosen.
+				if(		Math.abs(position.x - tmpX) / (int)position.x < 0.01
+						&&	Math.abs(position.y - tmpY) / (int)position.x < 0.01
+						&&	frameCount > 50 )
+				{
+					chooseDirection( false );
+				}
+			}
+			moveAndCollide( delta );
+		}
+	}
+
+	@Override
+	public void chooseDirection(boolean bricksReset) 
+	{
+		Direction tmpDir;
+
+		if( !bricksReset )
+			frameCount = 0;
+
+		Random rand = new Random();
+
+		int val = rand.nextInt(4) + 1;		//	Generate value between 1 and 4
+
+		//	Always start new random movement from standing still
+		stopMovement();
+
+		tmpDir = this.direction;
+
+		if( val == 1 && (direction != Direction.UP || bricksReset == false) )
+		{
+			// Speed 1.2 must match the speed passed to tryMove in moveAndCollide.
+			this.getVelocity().y = 1.2f;
+			this.direction = Direction.UP;
+		}
+		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || bricksReset == false ) )
+		{
+			this.getVelocity().y = -1.2f;
+			this.direction = Direction.DOWN;
+		}
+		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || bricksReset == false ) )
+		{
+			this.getVelocity().x = 1.2f;
+			this.direction = Direction.RIGHT;
+		}
+		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || bricksReset == false ) )
+		{
+			this.getVelocity().x = -1.2f;
+			this.direction = Direction.LEFT;
+		}
+	}
+
+	@Override
+	public float getAnimTime() 
+	{
+		switch( getStateIndexMap()[this.state.ordinal()] )
+		{
+			case 1:
+			{
+				// Frame-time based. Left cycles 0 to 1 second, right 1 to 2, and other directions
+				// 0 to 2.
+				animTime += Gdx.graphics.getDeltaTime();
+
+				if( direction == Direction.LEFT )
+				{
+					if( animTime > 1 )
+					{
+						animTime = 0;
+					}
+				}
+				else if( direction == Direction.RIGHT )
+				{
+					if( animTime < 1 || animTime > 2 )
+					{
+						animTime = 1;
+					}
+				}
+				else
+				{																	
+					if( animTime > 2 )
+					{
+						animTime = 0;
+					}
+				}
+			}
+			break;
+
+			case 2:
+			{
+				// The dying timer jumps to 2 and then rises 0.0025 per call; passing 2.2 takes 80
+				// calls, after which the enemy becomes DEAD.
+				animTime += 0.0025;
+
+				if( animTime < 2 )
+				{
+					animTime = 2;
+				}
+				// If death animation is done.
+				if( animTime > 2.2 )
+				{
+					setState( EnemyState.DEAD );
+				}
+			}
+			break;
+
+			default:
+				break;		
+		}
+		return animTime;
+	}
+
+	/**
+	 * Maps an EnemyState ordinal to a switch case: NONE is 1, DYING is 2 and DEAD is 3. DEAD falls
+	 * to default. The table is built once and cached in a static.
+	 */
+	static int[] getStateIndexMap() 
+	{
+		int[] stateIndexMap = Kondoria.stateMap;
+
+		if (stateIndexMap != null)
+			return stateIndexMap;
+
+		else 
+		{
+			stateIndexMap = new int[EnemyState.values().length];
+
+			try 
+			{
+				stateIndexMap[EnemyState.DEAD.ordinal()] = 3;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError) {}
+			try 
+			{
+				stateIndexMap[EnemyState.DYING.ordinal()] = 2;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError1) {}
+			try 
+			{
+				stateIndexMap[EnemyState.NONE.ordinal()] = 1;
+			} 
+			catch (NoSuchFieldError localNoSuchFieldError2) {}
+
+			Kondoria.stateMap = stateIndexMap;
+		}
+		return stateIndexMap;
+	}
+
+	@Override
+	public void update( float delta ) 
+	{
+		if( state == EnemyState.NONE )
+			think( delta );
+		else
+			stopMovement();
+
+		// tmp() scales a shared temporary vector, so the stored velocity stays unchanged.
+		position.add( velocity.tmp().mul( delta ) );
+		
+		bounds.setX( position.x );
+		bounds.setY( position.y );
+	}
+}

@@ -1,0 +1,19 @@
+package cyveto.bomberking.level.item;
+
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Hidden pickup that adds bombs; starts hidden in state NONE.
+ */
+public class BombItem extends HiddenObject
+{
+	public static String TYPE = "bombs";
+	
+	public BombItem(Vector2 position)
+	{
+		super(position);
+		state = ObjectState.NONE;
+		// Set after super(), which assigns a generic type; this value must match TYPE.
+		this.type = "bombs";
+	}
+}

@@ -1,0 +1,19 @@
+package cyveto.bomberking.level.item;
+
+import com.badlogic.gdx.math.Vector2;
+
+/**
+ * Hidden mystery pickup; starts hidden in state NONE.
+ */
+public class MysteryItem extends HiddenObject
+{
+	public static String TYPE = "mystery";
+
+	public MysteryItem(Vector2 position) 
+	{
+		super(position);
+		state = ObjectState.NONE;
+		// Set after super(), which assigns a generic type; this value must match TYPE.
+		this.type = "mystery";
+	}
+}
