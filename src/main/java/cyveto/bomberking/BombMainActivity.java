@@ -102,7 +102,6 @@ public class BombMainActivity extends AndroidApplication {
         cfg.useAccelerometer = false;
         cfg.useCompass = false;
         cfg.useWakelock = true;
-        cfg.useGL20 = true;
         // Window features and flags must be set before setContentView, or requestWindowFeature
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -315,8 +315,8 @@ public class Player {
 		updateSafely();
 		collectPickups();
 		
-		// tmp() scales a copy, so movement stays in units per second.
-		position.add(movement.tmp().mul(deltaTime));
+		// cpy() scales a copy, so movement stays in units per second.
+		position.add(movement.cpy().scl(deltaTime));
 		bounds.setX(position.x);
 		bounds.setY(position.y);
 

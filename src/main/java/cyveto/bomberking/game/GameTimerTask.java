@@ -19,22 +19,22 @@ class GameTimerTask extends TimerTask {
 		if (!PlayerController.timerPaused)
 			game.time++;
 
-		if(game.playerController.player) {
-			if (game.time % 3 == 0 && game.playerController.pressRight() <= 15) {
-				game.playerController.update(2);
+		if(game.world.bonus) {
+			if (game.time % 3 == 0 && game.world.getEnemyCount() <= 15) {
+				game.addEnemies(2);
 			}
 			if (game.time >= 30) {
 				// Clamp to the cap so later reads never exceed 30.
 				game.time = 30;
 				game.stop();
-				game.playerController.releaseUp().setState(PlayerState.WON);
+				game.playerController.player.setState(PlayerState.WON);
 				game.showResult();
 			}
 		}
 		else {
 			if(game.time >= 200) {
 				game.time = 200;
-				game.playerController.killPlayerAt(6, 8);
+				game.playerController.player.setState(PlayerState.DYING);
 				game.stop();
 			}
 		}

@@ -46,7 +46,7 @@ public class EndingScreen implements InputProcessor, Screen {
 	// Sprites + Verwaltung
 	Texture atlasTexture, congratulationsTexture;
 	public Map<String, TextureRegion> regions;
-	public Map<String, Animation> animations;
+	public Map<String, Animation<TextureRegion>> animations;
 
 
 	public EndingScreen(BomberKingGame game) {
@@ -63,7 +63,7 @@ public class EndingScreen implements InputProcessor, Screen {
 		}
 		// Each frame lasts 3 units of the time that updateAnimationFrame returns, and the
 		// animation loops.
-		animations.put("bomberman", new Animation(3f,bombermanFrames));
+		animations.put("bomberman", new Animation<TextureRegion>(3f,bombermanFrames));
 	}
 	private void loadTextures() {
 		congratulationsTexture = new Texture(Gdx.files.internal("images/congratilations.png"));
@@ -174,7 +174,7 @@ public class EndingScreen implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -240,7 +240,7 @@ public class EndingScreen implements InputProcessor, Screen {
 		soundOn = game.getPreferences().getInteger("sound-on") == 1;
 
 		regions = new HashMap<String, TextureRegion>();
-		animations = new HashMap<String, Animation>();
+		animations = new HashMap<String, Animation<TextureRegion>>();
 
 		scaleX = (float)screenWidth / worldWidth;
 		scaleY = (float)screenHeight / worldHeight;

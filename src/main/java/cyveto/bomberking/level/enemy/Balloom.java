@@ -169,7 +169,7 @@ public class Balloom extends Enemy
 		
 		if( collidesWithPlayer() )
 		{
-			world.playerState.setState( PlayerState.DYING );
+			world.player.setState( PlayerState.DYING );
 			
 			// Contact stops this enemy; the movement step below is skipped for this call.
 			stopMovement();
@@ -206,9 +206,9 @@ public class Balloom extends Enemy
 		else
 			stopMovement();
 		
-		// tmp() scales a shared temporary vector, so the stored velocity stays unchanged. For
+		// cpy() scales a copy, so the stored velocity stays unchanged. For
 		// example, speed 2 and delta 0.016 move 0.032 units.
-		position.add( velocity.tmp().mul( delta ) );
+		position.add( velocity.cpy().scl( delta ) );
 		
 		// Bounds follow the position only here; collision tests read bounds.
 		bounds.setX( position.x );

@@ -34,7 +34,7 @@ public class Doll extends Enemy
 		// Movement is not stopped on contact; the steps below still run.
 		if( collidesWithPlayer() )
 		{
-			world.playerState.setState( PlayerState.DYING );
+			world.player.setState( PlayerState.DYING );
 		}
 		int tmpX = (int) position.x;
 		
@@ -195,8 +195,8 @@ public class Doll extends Enemy
 		else
 			stopMovement();
 		
-		// tmp() scales a shared temporary vector, so the stored velocity stays unchanged.
-		position.add( velocity.tmp().mul( delta ) );
+		// cpy() scales a copy, so the stored velocity stays unchanged.
+		position.add( velocity.cpy().scl( delta ) );
 		
 		bounds.setX( position.x );
 		bounds.setY( position.y );

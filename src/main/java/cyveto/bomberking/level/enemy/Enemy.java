@@ -83,13 +83,13 @@ public abstract class Enemy
 		currentTileX = (int) this.getPosition().x + 0;
 		currentTileY = (int) this.getPosition().y + 0;
 		
-		// Near the map edge these indices can fall outside world.grid. The exception ends this
+		// Near the map edge these indices can fall outside world.tiles. The exception ends this
 		// call inside tryMove, so the enemy moves on without an obstacle check.
 		for( int i = -1; i <= 1; i++ )
 			for( int j = -1; j <= 1; j++ )
 		{
 			// Bricks (2) only block enemies that cannot move through them.
-			grid[i + 1][j + 1] = world.grid[currentTileY - i][currentTileX + j] == 2 ? (canMoveBrick ? 0 : 1) : world.grid[currentTileY - i][currentTileX + j];
+			grid[i + 1][j + 1] = world.tiles[currentTileY - i][currentTileX + j] == 2 ? (canMoveBrick ? 0 : 1) : world.tiles[currentTileY - i][currentTileX + j];
 		}
 		
 		boolean valid = true;
@@ -541,7 +541,7 @@ public abstract class Enemy
 		// away from one another.
 		return this.bounds.overlaps( world.getPlayer().getBounds() )
 			// If the player is vulnerable.
-		    && !world.invulnerable
+		    && !world.invincible
 			&& !(Math.sqrt( ( ( world.getPlayer().getPosition().x 
 				              - this.getPosition().x )
 				            * ( world.getPlayer().getPosition().x 

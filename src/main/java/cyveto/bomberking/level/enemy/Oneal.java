@@ -37,7 +37,7 @@ public class Oneal extends Enemy
 	{
 		if( collidesWithPlayer() )
 		{
-			world.playerState.setState( PlayerState.DYING );
+			world.player.setState( PlayerState.DYING );
 
 			stopMovement();
 		}
@@ -218,8 +218,8 @@ public class Oneal extends Enemy
 		else
 			stopMovement();
 
-		// tmp() scales a shared temporary vector, so the stored velocity stays unchanged.
-		position.add( velocity.tmp().mul( delta ) );
+		// cpy() scales a copy, so the stored velocity stays unchanged.
+		position.add( velocity.cpy().scl( delta ) );
 		
 		bounds.setX( position.x );
 		bounds.setY( position.y );

@@ -117,9 +117,9 @@ public class OvapiEnemy extends Enemy {
 			super.stopMovement();
 		}
 
-		// tmp() keeps velocity itself unscaled; the bounds follow so collision sees the new
+		// cpy() keeps velocity itself unscaled; the bounds follow so collision sees the new
 		// position.
-		position.add(velocity.tmp().mul(delta));  // Position um Geschwindigkeit * delta verschieben
+		position.add(velocity.cpy().scl(delta));  // Position um Geschwindigkeit * delta verschieben
 		bounds.setX(position.x);
 		bounds.setY(position.y);
 	}

@@ -119,7 +119,7 @@ public class PassEnemy extends Enemy {
 			super.stopMovement();
 		}
 
-		position.add(velocity.tmp().mul(delta));  // Position um Geschwindigkeit * delta verschieben
+		position.add(velocity.cpy().scl(delta));  // Position um Geschwindigkeit * delta verschieben
 		bounds.setX(position.x);
 		bounds.setY(position.y);
 	}
