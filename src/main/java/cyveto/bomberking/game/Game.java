@@ -62,7 +62,7 @@ public class Game implements InputProcessor, Screen {
 	IntIntMap pointerKeys = new IntIntMap();
 
 	Sound bombPlacedSound, explosionSound, itemTakenSound;
-	boolean soundOn;
+	public boolean soundOn;
 
 	public Game(BomberKingGame game) {
 		this.game = game;

@@ -262,6 +262,7 @@ public class LevelStartScreen implements InputProcessor, Screen {
 		drawLevelTitle();
 		batch.end();
 
+		elapsedTime += delta;
 		if(elapsedTime>= 0.6 && soundOn) {
 			playSound();
 		}
