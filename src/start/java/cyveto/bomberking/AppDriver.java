@@ -99,8 +99,9 @@ public class AppDriver {
         out.append(screen == null ? "none" : screen.getClass().getName().replace("cyveto.bomberking.", ""));
         if (screen == game.gameScreen && game.gameScreen.playerController != null) {
             com.badlogic.gdx.math.Vector2 p = game.gameScreen.playerController.player.getPosition();
-            out.append(String.format(" (stage %s, player at %.1f,%.1f %s, time %d)", game.getCurrentLevel(), p.x, p.y,
-                    game.gameScreen.playerController.player.getState(), game.gameScreen.time));
+            out.append(String.format(" (stage %s, player at %.1f,%.1f %s, time %d, score %d, lives left %d)",
+                    game.getCurrentLevel(), p.x, p.y, game.gameScreen.playerController.player.getState(),
+                    game.gameScreen.time, game.getPreferences().getInteger("score"), game.getPreferences().getInteger("lives", 3)));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

@@ -119,6 +119,17 @@ public class StageTest {
     }
 
     @Test
+    public void enemyTouchingThePlayerKillsItUnlessInvincible() {
+        enemy(1, 11);
+        world.invincible = true;
+        controller.update(0.016f);
+        assertEquals(PlayerState.IDLE, world.getPlayer().getState());
+        world.invincible = false;
+        controller.update(0.016f);
+        assertEquals(PlayerState.DYING, world.getPlayer().getState());
+    }
+
+    @Test
     public void bombsStayWithinTheirCountOneATile() {
         assertTrue(world.tryPlaceBomb(3, 3, false));
         assertFalse(world.tryPlaceBomb(5, 5, false));

@@ -15,6 +15,7 @@ import cyveto.bomberking.bomb.PlayerState;
 import cyveto.bomberking.device.Phone;
 import cyveto.bomberking.level.item.DoorItem;
 import cyveto.bomberking.screens.LevelStartScreen;
+import cyveto.bomberking.screens.MenuScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -111,6 +112,15 @@ public class PlayScreenTest {
         app.step("wait 4200");
         assertTrue(app.game.getScreen() instanceof LevelStartScreen);
         assertEquals(2, app.game.getPreferences().getInteger("lives", 3));
+    }
+
+    @Test
+    public void deathWithNoLifeLeftEndsTheGame() throws Exception {
+        app.game.getPreferences().putInteger("level", 3).putInteger("lives", 0).flush();
+        play();
+        onStage(() -> screen.playerController.player.setState(PlayerState.DEAD));
+        assertTrue(app.game.getScreen() instanceof MenuScreen);
+        assertEquals("1", app.game.getCurrentLevel());
     }
 
     @Test
