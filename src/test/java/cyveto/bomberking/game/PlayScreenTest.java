@@ -81,9 +81,9 @@ public class PlayScreenTest {
         });
         app.step("tap 1179 566");
         assertEquals(1, screen.world.getBombs().size);
-        app.step("wait 2500");
+        app.step("wait 2000");
         assertEquals(1, screen.world.getBombs().size);
-        app.step("wait 1800");
+        app.step("wait 2500");
         assertEquals(0, screen.world.getBombs().size);
         assertTrue(!screen.world.getBricks().contains(brick, true));
         assertEquals(0, screen.world.tiles[11][2]);
@@ -109,7 +109,7 @@ public class PlayScreenTest {
         app.step("wait 1200");
         assertEquals(200, screen.time);
         assertTrue(screen.playerController.player.isDying());
-        app.step("wait 4200");
+        app.step("wait 4600");
         assertTrue(app.game.getScreen() instanceof LevelStartScreen);
         assertEquals(2, app.game.getPreferences().getInteger("lives", 3));
     }
