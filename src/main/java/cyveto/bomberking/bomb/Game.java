@@ -88,7 +88,7 @@ public class Game {
 		if (!bonus) {
 			brickTiles.shuffle();
 			hiddenObjects.add(new DoorItem(brickTiles.get(0).cpy()));
-			hiddenObjects.add(createItem(ITEM_TYPES[(level - 1) % ITEM_TYPES.length], brickTiles.get(1).cpy()));
+			hiddenObjects.add(createItem((level - 1) % 8, brickTiles.get(1).cpy()));
 			addEnemies(Math.min(3 + level / 5, 10));
 		}
 
@@ -101,18 +101,18 @@ public class Game {
 		}
 	}
 
-	static final String[] ITEM_TYPES = {FlamesItem.TYPE, BombItem.TYPE, SpeedItem.TYPE, WallPassItem.TYPE,
-			BombPassItem.TYPE, FlamePassItem.TYPE, DetonatorItem.TYPE, MysteryItem.TYPE};
-
-	private static HiddenObject createItem(String type, Vector2 position) {
-		if (type.equals(FlamesItem.TYPE)) return new FlamesItem(position);
-		if (type.equals(BombItem.TYPE)) return new BombItem(position);
-		if (type.equals(SpeedItem.TYPE)) return new SpeedItem(position);
-		if (type.equals(WallPassItem.TYPE)) return new WallPassItem(position);
-		if (type.equals(BombPassItem.TYPE)) return new BombPassItem(position);
-		if (type.equals(FlamePassItem.TYPE)) return new FlamePassItem(position);
-		if (type.equals(DetonatorItem.TYPE)) return new DetonatorItem(position);
-		return new MysteryItem(position);
+	/** The stage's item: flames, bombs, speed, wall pass, bomb pass, flame pass, detonator, mystery. */
+	private static HiddenObject createItem(int index, Vector2 position) {
+		switch (index) {
+			case 0: return new FlamesItem(position);
+			case 1: return new BombItem(position);
+			case 2: return new SpeedItem(position);
+			case 3: return new WallPassItem(position);
+			case 4: return new BombPassItem(position);
+			case 5: return new FlamePassItem(position);
+			case 6: return new DetonatorItem(position);
+			default: return new MysteryItem(position);
+		}
 	}
 
 	private static int distanceFromStart(int x, int y) {

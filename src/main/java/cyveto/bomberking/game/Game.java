@@ -63,6 +63,8 @@ public class Game implements InputProcessor, Screen {
 
 	Sound bombPlacedSound, explosionSound, itemTakenSound;
 	public boolean soundOn;
+	// Lives left, read from the preferences when the stage starts.
+	int lives;
 
 	public Game(BomberKingGame game) {
 		this.game = game;
@@ -165,7 +167,6 @@ public class Game implements InputProcessor, Screen {
 	private void onPlayerDead() {
 		dispose();
 		Preferences preferences = game.getPreferences();
-		int lives = preferences.getInteger("lives", LIVES);
 		if (lives > 0) {
 			preferences.putInteger("lives", lives - 1);
 			preferences.flush();
@@ -200,8 +201,8 @@ public class Game implements InputProcessor, Screen {
 			if (world.tiles[(int) p.y][(int) p.x] != 2) draw(regions.get(hiddenObject.getType()), p.x, p.y, 1);
 		}
 		for (BrickBase brick : world.getBricks()) {
-			TextureRegion region = animations.get("brick").getKeyFrame(brick.getTimer());
-			draw(brick instanceof HardBrick ? regions.get("HardBrick") : region, brick.getPosition().x, brick.getPosition().y, 1);
+			TextureRegion region = brick instanceof HardBrick ? regions.get("HardBrick") : animations.get("brick").getKeyFrame(brick.getTimer());
+			draw(region, brick.getPosition().x, brick.getPosition().y, 1);
 		}
 		for (Bomb bomb : world.getBombs())
 			draw(animations.get("bomb").getKeyFrame(bomb.advanceElapsed(), true), bomb.getPosition().x, bomb.getPosition().y, 1);
@@ -215,7 +216,6 @@ public class Game implements InputProcessor, Screen {
 	}
 
 	private void drawHud() {
-		int lives = game.getPreferences().getInteger("lives", LIVES);
 		drawText("time " + ((world.bonus ? 30 : 200) - time), 0, HEIGHT);
 		drawText(String.valueOf(world.score), 7, HEIGHT);
 		drawText("left " + lives, 12, HEIGHT);
@@ -279,9 +279,8 @@ public class Game implements InputProcessor, Screen {
 
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		touchDragged(screenX, screenY, pointer);
-		if (controlAt(screenX / scaleX, worldHeight - screenY / scaleY) == Input.Keys.SPACE) keyDown(Input.Keys.SPACE);
-		return true;
+		if (controlAt(screenX / scaleX, worldHeight - screenY / scaleY) == Input.Keys.SPACE) return keyDown(Input.Keys.SPACE);
+		return touchDragged(screenX, screenY, pointer);
 	}
 
 	@Override
@@ -372,6 +371,7 @@ public class Game implements InputProcessor, Screen {
 	@Override
 	public void show() {
 		soundOn = game.getPreferences().getInteger("sound-on") == 1;
+		lives = game.getPreferences().getInteger("lives", LIVES);
 		worldWidth = worldHeight * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
 		updateScale(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		batch = new SpriteBatch();
