@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import cyveto.bomberking.device.Phone;
 import mairen.studio.bomber.king.bomberking.R;
@@ -46,7 +47,7 @@ public class AppDriver {
         activity = controller.get();
         Phone.start(activity, WIDTH, HEIGHT);
         game = (BomberKingGame) activity.getApplicationListener();
-        for (int i = 0; i < 500 && game.getScreen() == null; i++) idle(10);
+        until(() -> game.getScreen() != null);
         View top = activity.findViewById(R.id.top);
         AdView adView = activity.findViewById(R.id.adView);
         InterstitialAd interstitial = InterstitialAd.last;
@@ -88,6 +89,8 @@ public class AppDriver {
             case "resume": controller.resume(); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
+        // Touches and keys reach the game on the GL thread's next frame.
+        if (words[0].matches("tap|down|move|up|keydown|keyup|back")) frames();
         idle(100);
         return report();
     }
@@ -132,6 +135,25 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
             }
         } while (System.nanoTime() < end);
+    }
+
+    /** Lets real time pass until done holds, 15 s at most; tells whether it holds. */
+    public boolean until(BooleanSupplier done) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) idle(5);
+        return done.getAsBoolean();
+    }
+
+    /** Waits until what was queued for the GL thread has run, with the frame that follows it. */
+    public void frames() {
+        long frame = activity.getGraphics().getFrameId();
+        until(() -> activity.getGraphics().getFrameId() > frame + 2);
+    }
+
+    /** Runs a change on the GL thread, as the game's own changes run, and waits for its frame. */
+    public void onRenderThread(Runnable change) {
+        activity.postRunnable(change);
+        frames();
     }
 
     /** Ends the activity as the system would, then the GL thread. */

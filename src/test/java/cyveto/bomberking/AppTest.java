@@ -88,8 +88,8 @@ public class AppTest {
         app.step("tap 640 360");
         assertTrue(app.game.gameScreen.soundOn);
         app.step("tap 1179 566");
-        app.game.gameScreen.playerController.player.setState(cyveto.bomberking.bomb.PlayerState.DEAD);
-        app.step("wait 100");
+        app.onRenderThread(() -> app.game.gameScreen.playerController.player.setState(cyveto.bomberking.bomb.PlayerState.DEAD));
+        assertTrue(app.until(() -> app.game.getScreen() instanceof LevelStartScreen));
         app.step("back");
         assertTrue(app.game.getScreen() instanceof MenuScreen);
         app.step("tap 640 500");
@@ -107,8 +107,7 @@ public class AppTest {
         assertEquals("5", app.game.getCurrentLevel());
         app.step("tap 640 360");
         app.game.gameScreen.showResult();
-        app.step("wait 200");
-        assertTrue(app.game.getScreen() instanceof LevelStartScreen);
+        assertTrue(app.until(() -> app.game.getScreen() instanceof LevelStartScreen));
         assertNull(app.game.getCurrentLevel());
         app.step("wait 200");
         assertNull(Phone.failure());
@@ -120,12 +119,14 @@ public class AppTest {
         app.step("tap 640 250");
         app.step("tap 640 360");
         app.game.gameScreen.showResult();
-        app.step("wait 200");
-        assertTrue(app.game.getScreen() instanceof EndingScreen);
+        assertTrue(app.until(() -> app.game.getScreen() instanceof EndingScreen));
         app.step("tap 640 360");
         assertTrue(app.game.getScreen() instanceof EndingScreen);
-        app.step("wait 7500");
-        app.step("tap 640 360");
+        // Taps are ignored until the walk has ended, about 7 s on.
+        for (int i = 0; i < 30 && !(app.game.getScreen() instanceof MenuScreen); i++) {
+            app.step("wait 500");
+            app.step("tap 640 360");
+        }
         assertTrue(app.game.getScreen() instanceof MenuScreen);
         assertEquals("1", app.game.getCurrentLevel());
         assertEquals(0, app.game.getPreferences().getInteger("lives"));

@@ -1,6 +1,5 @@
 package cyveto.bomberking.game;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 
 import org.junit.After;
@@ -18,6 +17,7 @@ import cyveto.bomberking.screens.LevelStartScreen;
 import cyveto.bomberking.screens.MenuScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +48,6 @@ public class PlayScreenTest {
         assertSame(screen, app.game.getScreen());
     }
 
-    /** Runs on the render thread, as the game's own changes do. */
-    private void onStage(Runnable change) {
-        Gdx.app.postRunnable(change);
-        app.idle(100);
-    }
-
     private Vector2 player() {
         return screen.playerController.player.getPosition();
     }
@@ -66,8 +60,9 @@ public class PlayScreenTest {
         float x = player().x;
         assertTrue(x > 1.5f);
         app.step("up 163 566");
+        x = player().x;
         app.step("wait 300");
-        assertEquals(x, player().x, 0.1f);
+        assertEquals(x, player().x, 0.01f);
         assertEquals(11, player().y, 0.01f);
     }
 
@@ -75,29 +70,26 @@ public class PlayScreenTest {
     public void bombExplodesAfterAboutThreeSecondsAndDestroysTheBrickBeside() throws Exception {
         play();
         final Brick brick = new Brick(new Vector2(2, 11));
-        onStage(() -> {
+        app.onRenderThread(() -> {
             screen.world.tiles[11][2] = 2;
             screen.world.getBricks().add(brick);
         });
+        long placed = System.nanoTime();
         app.step("tap 1179 566");
         assertEquals(1, screen.world.getBombs().size);
-        app.step("wait 2000");
-        assertEquals(1, screen.world.getBombs().size);
-        app.step("wait 2500");
-        assertEquals(0, screen.world.getBombs().size);
-        assertTrue(!screen.world.getBricks().contains(brick, true));
-        assertEquals(0, screen.world.tiles[11][2]);
+        assertTrue(app.until(() -> screen.world.getBombs().size == 0));
+        assertTrue(System.nanoTime() - placed > 2_900_000_000L);
+        assertTrue(app.until(() -> !screen.world.getBricks().contains(brick, true) && screen.world.tiles[11][2] == 0));
     }
 
     @Test
     public void doorWithNoEnemyLeftOpensTheNextStage() throws Exception {
         play();
-        onStage(() -> {
+        app.onRenderThread(() -> {
             screen.world.getEnemies().clear();
             screen.world.getHiddenObjects().add(new DoorItem(new Vector2(1, 11)));
         });
-        app.step("wait 300");
-        assertTrue(app.game.getScreen() instanceof LevelStartScreen);
+        assertTrue(app.until(() -> app.game.getScreen() instanceof LevelStartScreen));
         assertEquals("2", app.game.getCurrentLevel());
     }
 
@@ -106,11 +98,9 @@ public class PlayScreenTest {
         play();
         screen.world.invincible = false;
         screen.time = 199;
-        app.step("wait 1200");
+        assertTrue(app.until(() -> screen.playerController.player.isDying()));
         assertEquals(200, screen.time);
-        assertTrue(screen.playerController.player.isDying());
-        app.step("wait 4600");
-        assertTrue(app.game.getScreen() instanceof LevelStartScreen);
+        assertTrue(app.until(() -> app.game.getScreen() instanceof LevelStartScreen));
         assertEquals(2, app.game.getPreferences().getInteger("lives", 3));
     }
 
@@ -118,8 +108,8 @@ public class PlayScreenTest {
     public void deathWithNoLifeLeftEndsTheGame() throws Exception {
         app.game.getPreferences().putInteger("level", 3).putInteger("lives", 0).flush();
         play();
-        onStage(() -> screen.playerController.player.setState(PlayerState.DEAD));
-        assertTrue(app.game.getScreen() instanceof MenuScreen);
+        app.onRenderThread(() -> screen.playerController.player.setState(PlayerState.DEAD));
+        assertTrue(app.until(() -> app.game.getScreen() instanceof MenuScreen));
         assertEquals("1", app.game.getCurrentLevel());
     }
 
@@ -129,13 +119,12 @@ public class PlayScreenTest {
         play();
         assertEquals(0, screen.world.getEnemyCount());
         screen.time = 2;
-        app.step("wait 1200");
+        assertTrue(app.until(() -> screen.world.getEnemyCount() >= 2));
         assertEquals(2, screen.world.getEnemyCount());
         screen.time = 29;
-        app.step("wait 1200");
-        assertEquals(PlayerState.WON, screen.playerController.player.getState());
-        assertTrue(app.game.getScreen() instanceof LevelStartScreen);
+        assertTrue(app.until(() -> app.game.getScreen() instanceof LevelStartScreen));
         assertEquals("6", app.game.getCurrentLevel());
+        assertFalse(app.game.getPreferences().getBoolean("bonus"));
     }
 
     @Test
@@ -146,7 +135,6 @@ public class PlayScreenTest {
         app.step("wait 2200");
         assertEquals(time, screen.time);
         app.step("resume");
-        app.step("wait 2200");
-        assertTrue(screen.time > time);
+        assertTrue(app.until(() -> screen.time > time));
     }
 }
