@@ -41,7 +41,7 @@ public class BombMainActivity extends AndroidApplication {
     }
     /**
      * Builds a titleless dialog with buttons stacked vertically as Quit, Rate Games, More Game,
-     * Privacy. Only Quit gets no dialog reference, since it finishes the activity.
+     * Privacy. Each button's listener dismisses the dialog.
      */
     private void showExitDialog(final Context c) {
         final Dialog dialog = new Dialog(this);
@@ -51,7 +51,7 @@ public class BombMainActivity extends AndroidApplication {
         ll.setOrientation(LinearLayout.VERTICAL);
         Button quitBtn = new Button(this);
         quitBtn.setText("Quit");
-        quitBtn.setOnClickListener(new QuitListener(this));
+        quitBtn.setOnClickListener(new QuitListener(this, dialog));
         ll.addView(quitBtn);
         Button rateBtn = new Button(this);
         rateBtn.setText("Rate Games");

@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.VarHandle;
+
 import cyveto.bomberking.device.Phone;
 import cyveto.bomberking.level.item.DoorItem;
 import cyveto.bomberking.screens.EndingScreen;
@@ -58,7 +61,7 @@ public class AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String report = app.step("click " + button);
-        assertEquals(button.equals("Quit"), dialog.isShowing());
+        assertFalse(dialog.isShowing());
         return report;
     }
 
@@ -85,6 +88,9 @@ public class AppTest {
         assertEquals(1, app.game.getPreferences().getInteger("sound-on"));
         app.step("tap 640 250");
         assertTrue(app.game.levelStartScreen.soundOn);
+        VarHandle soundPlaying = MethodHandles.privateLookupIn(LevelStartScreen.class, MethodHandles.lookup())
+                .findVarHandle(LevelStartScreen.class, "soundPlaying", boolean.class);
+        assertTrue(app.until(() -> (boolean) soundPlaying.getVolatile(app.game.levelStartScreen)));
         app.step("tap 640 360");
         assertTrue(app.game.gameScreen.soundOn);
         app.step("tap 1179 566");

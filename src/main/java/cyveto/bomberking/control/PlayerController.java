@@ -96,7 +96,7 @@ public class PlayerController {
         // A brick strictly between a monster and the bomb, on their shared row or column, shields
         // that monster.
         for (BrickBase block : level.getBricks()) {
-            for (Enemy monster : exposedMonsters) {
+            for (Enemy monster : new Array<>(exposedMonsters)) {
                 float monsterX = Math.round(monster.getPosition().x);
                 float monsterY = Math.round(monster.getPosition().y);
                 if (block.getPosition().x == monsterX) {
@@ -375,7 +375,7 @@ public class PlayerController {
         }
 
         for (BrickBase block : level.getBricks()) {
-            for (Bomb fusedBomb : exposedBombs) {
+            for (Bomb fusedBomb : new Array<>(exposedBombs)) {
                 if (block.getPosition().x == fusedBomb.getPosition().x) {
                     if (block.getPosition().y > fusedBomb.getPosition().y 
                             && block.getPosition().y < bomb.getPosition().y) {
@@ -410,10 +410,11 @@ public class PlayerController {
      * Invincibility-task: After 20 seconds the player is no longer invincible
      */
     private void startInvincibility() {
-        // The count restarts at zero, so picking up another mystery item gives a full twenty
-        // seconds again.
+        // The count restarts at zero and a running timer is cancelled, so picking up another
+        // mystery item gives a full twenty seconds again.
         tickCount = 0;
         level.invincible = true;
+        cancelTimer();
         task = new InvincibilityTask(this);
         timer = new Timer();
         // The first run comes after 1 ms, then one every 1000 ms.
@@ -479,7 +480,7 @@ public class PlayerController {
      * Destroy all enemies defined as dead.
      */
     private void removeDeadMonsters() {
-        for (Enemy deadMonster : level.getEnemies()) {
+        for (Enemy deadMonster : new Array<>(level.getEnemies())) {
             if (deadMonster.getState() == EnemyState.DEAD) {
                 level.getEnemies().removeValue(deadMonster, true);
             }

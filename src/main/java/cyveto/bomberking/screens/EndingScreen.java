@@ -189,6 +189,7 @@ public class EndingScreen implements InputProcessor, Screen {
 		try {
 			batch.dispose();
 			atlasTexture.dispose();
+			congratulationsTexture.dispose();
 			regions.clear();
 			animations.clear();
 		} catch(Exception ignored) {}

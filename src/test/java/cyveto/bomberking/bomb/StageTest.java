@@ -10,19 +10,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import cyveto.bomberking.control.PlayerController;
 import cyveto.bomberking.level.enemy.Balloom;
+import cyveto.bomberking.level.enemy.Doll;
 import cyveto.bomberking.level.enemy.Enemy;
 import cyveto.bomberking.level.enemy.EnemyState;
+import cyveto.bomberking.level.enemy.Kondoria;
+import cyveto.bomberking.level.enemy.Oneal;
 import cyveto.bomberking.level.item.DoorItem;
 import cyveto.bomberking.level.item.FlamesItem;
 import cyveto.bomberking.level.item.HiddenObject;
+import cyveto.bomberking.level.item.MysteryItem;
 import cyveto.bomberking.level.item.ObjectState;
 import cyveto.bomberking.level.item.SpeedItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** The stage and its rules, driven through PlayerController as the play screen drives them. */
@@ -91,6 +100,23 @@ public class StageTest {
     }
 
     @Test
+    public void brickShieldsEveryEnemyAndBombBehindIt() {
+        preferences.putInteger(FlamesItem.TYPE, 2).putInteger("bombs", 2).flush();
+        brick(new Brick(new Vector2(6, 5)));
+        brick(new Brick(new Vector2(4, 5)));
+        Enemy first = enemy(7, 5);
+        Enemy second = enemy(8, 5);
+        assertTrue(world.tryPlaceBomb(3, 5, false));
+        assertTrue(world.tryPlaceBomb(2, 5, false));
+
+        explode(5, 5);
+
+        assertEquals(EnemyState.NONE, first.getState());
+        assertEquals(EnemyState.NONE, second.getState());
+        for (Bomb bomb : world.getBombs()) assertNotEquals(BombState.BOOM, bomb.state);
+    }
+
+    @Test
     public void bombInTheBlastGoesOffToo() {
         preferences.putInteger("bombs", 1).flush();
         assertTrue(world.tryPlaceBomb(6, 5, false));
@@ -155,6 +181,36 @@ public class StageTest {
         assertTrue(next.getPlayer().getSpeed() > 3);
         assertTrue(next.tryPlaceBomb(1, 11, false));
         assertEquals(2, next.getBombs().first().power);
+    }
+
+    @Test
+    public void secondMysteryItemRestartsTheOneInvincibilityTimer() throws Exception {
+        Field timer = PlayerController.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        world.getHiddenObjects().add(new MysteryItem(new Vector2(1, 11)));
+        controller.update(0.016f);
+        controller.update(0.016f);
+        Timer first = (Timer) timer.get(controller);
+        world.getHiddenObjects().add(new MysteryItem(new Vector2(1, 11)));
+        controller.update(0.016f);
+        controller.update(0.016f);
+        assertTrue(world.invincible);
+        // A cancelled timer refuses new tasks: the first one no longer counts down.
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
+        controller.stop();
+    }
+
+    @Test
+    public void wanderingEnemiesTurnOnceOnATile() {
+        // 5.03 lies within 1% of tile 5; the 51st step since the last turn rolls a new direction.
+        for (Enemy enemy : new Enemy[] {new Balloom(world, new Vector2(2, 5.03f)), new Doll(world, new Vector2(2, 5.03f)),
+                new Oneal(world, new Vector2(2, 5.03f)), new Kondoria(world, new Vector2(2, 5.03f))}) {
+            enemy.direction = cyveto.bomberking.level.enemy.Direction.RIGHT;
+            for (int i = 0; i <= 50; i++) enemy.update(0);
+            assertNotEquals(enemy.getName(), Vector2.Zero, enemy.getVelocity());
+        }
     }
 
     @Test

@@ -46,7 +46,7 @@ public class Doll extends Enemy
 		 * was chosen.
 		 */
 		if(		Math.abs(position.x - tmpX) / tmpX < 0.01
-			&&	Math.abs(position.y - tmpY) / tmpX < 0.01
+			&&	Math.abs(position.y - tmpY) / tmpY < 0.01
 			&&	frameCount > 50 )
 		{
 			chooseDirection( false );

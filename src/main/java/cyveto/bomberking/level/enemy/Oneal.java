@@ -63,7 +63,7 @@ public class Oneal extends Enemy
 				// and it has been more than 50 frames since a direction
 				// was chosen.
 				if(		Math.abs(position.x - tmpX) / (int)position.x < 0.01
-						&&	Math.abs(position.y - tmpY) / (int)position.x < 0.01
+						&&	Math.abs(position.y - tmpY) / (int)position.y < 0.01
 						&&	frameCount > 50 )
 				{
 					chooseDirection( false );
