@@ -9,7 +9,6 @@ import cyveto.bomberking.bomb.PlayerState;
 
 public class Balloom extends Enemy
 {
-	private static int[] stateMap = null;
 	public static String NAME = "Balloom";
 	private int frameCount = 0;
 	
@@ -72,9 +71,9 @@ public class Balloom extends Enemy
 		// state.
 		animTime += 0.5;
 		
-		switch( getStateIndexMap()[this.state.ordinal()] )
+		switch( this.state )
 		{
-			case 1:
+			case NONE:
 			{
 			
 				// Walking frames: left cycles 0 to 10, right 13 to 22, and any other direction 0
@@ -103,7 +102,7 @@ public class Balloom extends Enemy
 			}
 			break;
 			
-			case 2:
+			case DYING:
 			{
 				// On the first dying call this jumps to 25. It then climbs in 0.5 steps past 42,
 				// which takes about 35 calls, and the enemy becomes DEAD.
@@ -123,42 +122,6 @@ public class Balloom extends Enemy
 				break;		
 		}
 		return animTime;
-	}
-	
-	/**
-	 * Maps an EnemyState ordinal to a switch case: NONE is 1, DYING is 2 and DEAD is 3. DEAD falls
-	 * to default. The table is built once and cached in a static.
-	 */
-	static int[] getStateIndexMap() 
-	{
-		int[] stateIndexMap = Balloom.stateMap;
-		
-		if (stateIndexMap != null)
-			return stateIndexMap;
-		
-		else 
-		{
-			stateIndexMap = new int[EnemyState.values().length];
-			
-			try 
-			{
-				stateIndexMap[EnemyState.DEAD.ordinal()] = 3;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError) {}
-			try 
-			{
-				stateIndexMap[EnemyState.DYING.ordinal()] = 2;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError1) {}
-			try 
-			{
-				stateIndexMap[EnemyState.NONE.ordinal()] = 1;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError2) {}
-			
-			Balloom.stateMap = stateIndexMap;
-		}
-		return stateIndexMap;
 	}
 	
 	public void think( float delta )

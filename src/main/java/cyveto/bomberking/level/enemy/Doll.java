@@ -10,7 +10,6 @@ import cyveto.bomberking.bomb.PlayerState;
 
 public class Doll extends Enemy
 {
-	private static int[] stateMap = null;
 	public static String NAME = "Doll";
 	private int frameCount = 0;
 	
@@ -98,9 +97,9 @@ public class Doll extends Enemy
 	@Override
 	public float getAnimTime() 
 	{
-		switch( getStateIndexMap()[this.state.ordinal()] )
+		switch( this.state )
 		{
-			case 1:
+			case NONE:
 			{
 				// Frame-time based. Left cycles 0 to 0.5 seconds, right 0.5 to 1, and other
 				// directions 0 to 1.
@@ -130,7 +129,7 @@ public class Doll extends Enemy
 			}
 			break;
 			
-			case 2:
+			case DYING:
 			{
 				// The dying timer jumps to 1 and then rises 0.00125 per call; passing 1.1 takes 80
 				// calls, after which the enemy becomes DEAD.
@@ -149,42 +148,6 @@ public class Doll extends Enemy
 				break;		
 		}
 		return animTime;
-	}
-	
-	/**
-	 * Maps an EnemyState ordinal to a switch case: NONE is 1, DYING is 2 and DEAD is 3. DEAD falls
-	 * to default. The table is built once and cached in a static.
-	 */
-	static int[] getStateIndexMap() 
-	{
-		int[] stateIndexMap = Doll.stateMap;
-		
-		if (stateIndexMap != null)
-			return stateIndexMap;
-		
-		else 
-		{
-			stateIndexMap = new int[EnemyState.values().length];
-			
-			try 
-			{
-				stateIndexMap[EnemyState.DEAD.ordinal()] = 3;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError) {}
-			try 
-			{
-				stateIndexMap[EnemyState.DYING.ordinal()] = 2;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError1) {}
-			try 
-			{
-				stateIndexMap[EnemyState.NONE.ordinal()] = 1;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError2) {}
-			
-			Doll.stateMap = stateIndexMap;
-		}
-		return stateIndexMap;
 	}
 	
 	@Override

@@ -10,7 +10,6 @@ import cyveto.bomberking.bomb.PlayerState;
 
 public class Oneal extends Enemy
 {
-	private static int[] stateMap = null;
 	public static String NAME = "Oneal";
 	private int frameCount = 0;
 
@@ -118,9 +117,9 @@ public class Oneal extends Enemy
 	@Override
 	public float getAnimTime() 
 	{
-		switch( getStateIndexMap()[this.state.ordinal()] )
+		switch( this.state )
 		{
-			case 1:
+			case NONE:
 			{
 				// Frame-time based. Left cycles 0 to 1 second, right 1 to 2, and other directions
 				// 0 to 2.
@@ -150,7 +149,7 @@ public class Oneal extends Enemy
 			}
 			break;
 
-			case 2:
+			case DYING:
 			{
 				// The dying timer jumps to 2 and then rises 0.0025 per call; passing 2.2 takes 80
 				// calls, after which the enemy becomes DEAD.
@@ -172,42 +171,6 @@ public class Oneal extends Enemy
 				break;		
 		}
 		return animTime;
-	}
-
-	/**
-	 * Maps an EnemyState ordinal to a switch case: NONE is 1, DYING is 2 and DEAD is 3. DEAD falls
-	 * to default. The table is built once and cached in a static.
-	 */
-	static int[] getStateIndexMap() 
-	{
-		int[] stateIndexMap = Oneal.stateMap;
-
-		if (stateIndexMap != null)
-			return stateIndexMap;
-
-		else 
-		{
-			stateIndexMap = new int[EnemyState.values().length];
-
-			try 
-			{
-				stateIndexMap[EnemyState.DEAD.ordinal()] = 3;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError) {}
-			try 
-			{
-				stateIndexMap[EnemyState.DYING.ordinal()] = 2;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError1) {}
-			try 
-			{
-				stateIndexMap[EnemyState.NONE.ordinal()] = 1;
-			} 
-			catch (NoSuchFieldError localNoSuchFieldError2) {}
-
-			Oneal.stateMap = stateIndexMap;
-		}
-		return stateIndexMap;
 	}
 
 	@Override
