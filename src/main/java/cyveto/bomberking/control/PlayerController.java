@@ -12,11 +12,13 @@ import cyveto.bomberking.bomb.Bomb;
 import cyveto.bomberking.bomb.BombState;
 import cyveto.bomberking.bomb.BoomState;
 import cyveto.bomberking.bomb.Boom;
+import cyveto.bomberking.bomb.Brick;
 import cyveto.bomberking.bomb.BrickBase;
 import cyveto.bomberking.bomb.BrickState;
 import cyveto.bomberking.bomb.Flame;
 import cyveto.bomberking.bomb.FlameDirection;
 import cyveto.bomberking.bomb.Game;
+import cyveto.bomberking.bomb.HardBrick;
 import cyveto.bomberking.bomb.Player;
 import cyveto.bomberking.bomb.PlayerState;
 import cyveto.bomberking.level.item.DoorItem;
@@ -188,10 +190,10 @@ public class PlayerController {
         for (int i = 1; i <= bomb.power; i++) {
             for (BrickBase block : bricksToCheck) {
                 if (!upBlocked) {
-                    if (block.getType() == "HardBrick" && block.getPosition().y - i * 1.0f == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x) {
+                    if (block.getType() == HardBrick.NAME && block.getPosition().y - i == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x) {
                         upBlocked = true;
                     }
-                    if (block.getType() == "Brick" && block.getPosition().y - i * 1.0f == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x) {
+                    if (block.getType() == Brick.NAME && block.getPosition().y - i == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x) {
                         // A player standing on the destroyed brick's tile is killed as well.
                         killPlayerAt((int) block.getPosition().x, (int) block.getPosition().y);
                         block.setState(BrickState.DESTROYING);
@@ -199,30 +201,30 @@ public class PlayerController {
                     }
                 }
                 if (!downBlocked) {
-                    if (block.getType() == "HardBrick" && block.getPosition().y + i * 1.0f == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x) {
+                    if (block.getType() == HardBrick.NAME && block.getPosition().y + i == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x) {
                         downBlocked = true;
                     }
-                    if (block.getType() == "Brick" && block.getPosition().y + i * 1.0f == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x) {
+                    if (block.getType() == Brick.NAME && block.getPosition().y + i == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x) {
                         killPlayerAt((int) block.getPosition().x, (int) block.getPosition().y);
                         block.setState(BrickState.DESTROYING);
                         downBlocked = true;
                     }
                 }
                 if (!leftBlocked) {
-                    if (block.getType() == "HardBrick" && block.getPosition().y == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x - i * 1.0f) {
+                    if (block.getType() == HardBrick.NAME && block.getPosition().y == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x - i) {
                         leftBlocked = true;
                     }
-                    if (block.getType() == "Brick" && block.getPosition().y == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x - i * 1.0f) {
+                    if (block.getType() == Brick.NAME && block.getPosition().y == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x - i) {
                         killPlayerAt((int) block.getPosition().x, (int) block.getPosition().y);
                         block.setState(BrickState.DESTROYING);
                         leftBlocked = true;
                     }
                 }
                 if (!rightBlocked) {
-                    if (block.getType() == "HardBrick" && block.getPosition().y == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x + i * 1.0f) {
+                    if (block.getType() == HardBrick.NAME && block.getPosition().y == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x + i) {
                         rightBlocked = true;
                     }
-                    if (block.getType() == "Brick" && block.getPosition().y == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x + i * 1.0f) {
+                    if (block.getType() == Brick.NAME && block.getPosition().y == bomb.getPosition().y && block.getPosition().x == bomb.getPosition().x + i) {
                         killPlayerAt((int) block.getPosition().x, (int) block.getPosition().y);
                         block.setState(BrickState.DESTROYING);
                         rightBlocked = true;
@@ -230,16 +232,16 @@ public class PlayerController {
                 }
             }
             if (!rightBlocked) {
-                flames.add(new Flame(new Vector2(bomb.getPosition().x + i * 1.0f, bomb.getPosition().y), FlameDirection.HORIZONTAL));
+                flames.add(new Flame(new Vector2(bomb.getPosition().x + i, bomb.getPosition().y), FlameDirection.HORIZONTAL));
             }
             if (!leftBlocked) {
-                flames.add(new Flame(new Vector2(bomb.getPosition().x - i * 1.0f, bomb.getPosition().y), FlameDirection.HORIZONTAL));
+                flames.add(new Flame(new Vector2(bomb.getPosition().x - i, bomb.getPosition().y), FlameDirection.HORIZONTAL));
             }
             if (!upBlocked) {
-                flames.add(new Flame(new Vector2(bomb.getPosition().x, bomb.getPosition().y + i * 1.0f), FlameDirection.VERTICAL));
+                flames.add(new Flame(new Vector2(bomb.getPosition().x, bomb.getPosition().y + i), FlameDirection.VERTICAL));
             }
             if (!downBlocked) {
-                flames.add(new Flame(new Vector2(bomb.getPosition().x, bomb.getPosition().y - i * 1.0f), FlameDirection.VERTICAL));
+                flames.add(new Flame(new Vector2(bomb.getPosition().x, bomb.getPosition().y - i), FlameDirection.VERTICAL));
             }
         }
 
@@ -247,28 +249,28 @@ public class PlayerController {
         // A blocked arm's last flame keeps HORIZONTAL or VERTICAL.
         if (!leftBlocked) {
             for (Flame flame : flames) {
-                if (flame.getPosition().x == bomb.getPosition().x - bomb.power * 1.0f && flame.getPosition().y == bomb.getPosition().y) {
+                if (flame.getPosition().x == bomb.getPosition().x - bomb.power && flame.getPosition().y == bomb.getPosition().y) {
                     flame.setDirection(FlameDirection.LEFT);
                 }
             }
         }
         if (!rightBlocked) {
             for (Flame flame : flames) {
-                if (flame.getPosition().x == bomb.getPosition().x + bomb.power * 1.0f && flame.getPosition().y == bomb.getPosition().y) {
+                if (flame.getPosition().x == bomb.getPosition().x + bomb.power && flame.getPosition().y == bomb.getPosition().y) {
                     flame.setDirection(FlameDirection.RIGHT);
                 }
             }
         }
         if (!upBlocked) {
             for (Flame flame : flames) {
-                if (flame.getPosition().x == bomb.getPosition().x && flame.getPosition().y - bomb.power * 1.0f == bomb.getPosition().y) {
+                if (flame.getPosition().x == bomb.getPosition().x && flame.getPosition().y - bomb.power == bomb.getPosition().y) {
                     flame.setDirection(FlameDirection.UP);
                 }
             }
         }
         if (!downBlocked) {
             for (Flame flame : flames) {
-                if (flame.getPosition().x == bomb.getPosition().x && flame.getPosition().y + bomb.power * 1.0f == bomb.getPosition().y) {
+                if (flame.getPosition().x == bomb.getPosition().x && flame.getPosition().y + bomb.power == bomb.getPosition().y) {
                     flame.setDirection(FlameDirection.DOWN);
                 }
             }
@@ -604,7 +606,7 @@ public class PlayerController {
 
     public void pressLeft() {
         // Updates the shared key map. updatePlayerMovement reads it on the next update.
-        keyStates.get(keyStates.put(Direction.LEFT, true));
+        keyStates.put(Direction.LEFT, true);
     }
 
     /**
@@ -645,31 +647,31 @@ public class PlayerController {
     }
 
     public void pressRight() {
-        keyStates.get(keyStates.put(Direction.RIGHT, true));
+        keyStates.put(Direction.RIGHT, true);
     }
 
     public void pressUp() {
-        keyStates.get(keyStates.put(Direction.UP, true));
+        keyStates.put(Direction.UP, true);
     }
 
     public void pressDown() {
-        keyStates.get(keyStates.put(Direction.DOWN, true));
+        keyStates.put(Direction.DOWN, true);
     }
 
     public void releaseLeft() {
-        keyStates.get(keyStates.put(Direction.LEFT, false));
+        keyStates.put(Direction.LEFT, false);
     }
 
     public void releaseRight() {
-        keyStates.get(keyStates.put(Direction.RIGHT, false));
+        keyStates.put(Direction.RIGHT, false);
     }
 
     public void releaseUp() {
-        keyStates.get(keyStates.put(Direction.UP, false));
+        keyStates.put(Direction.UP, false);
     }
 
     public void releaseDown() {
-        keyStates.get(keyStates.put(Direction.DOWN, false));
+        keyStates.put(Direction.DOWN, false);
     }
 
     public void stop() {
