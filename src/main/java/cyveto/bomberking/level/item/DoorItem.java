@@ -13,7 +13,6 @@ public class DoorItem extends HiddenObject
 	{
 		super(position);
 		state = ObjectState.NONE;
-		// Set after super(); the value is capitalised and must match TYPE exactly.
-		this.type = "Door";
+		this.type = TYPE;
 	}
 }

@@ -13,7 +13,6 @@ public class FlamePassItem extends HiddenObject
 	{
 		super(position);
 		state = ObjectState.NONE;
-		// Set after super(), which assigns a generic type; this value must match TYPE.
-		this.type = "flamepass";
+		this.type = TYPE;
 	}
 }

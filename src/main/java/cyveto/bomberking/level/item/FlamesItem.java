@@ -13,7 +13,6 @@ public class FlamesItem extends HiddenObject
 	{
 		super(position);
 		state = ObjectState.NONE;
-		// Set after super(), which assigns a generic type; this value must match TYPE.
-		this.type = "flames";
+		this.type = TYPE;
 	}
 }
