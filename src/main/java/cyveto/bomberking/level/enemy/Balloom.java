@@ -19,16 +19,16 @@ public class Balloom extends Enemy
 		super(position);
 		this.world = world;
 		this.points = 100;
-		this.name = "Balloom";
+		this.name = NAME;
 		this.animTime = 0;
 	}
 
 	@Override
-	public void chooseDirection(boolean bricksReset) 
+	public void chooseDirection(boolean keep) 
 	{
 		Direction tmpDir;
 		
-		if( !bricksReset )
+		if( !keep )
 			frameCount = 0;
 		
 		int val = random.nextInt(4) + 1;		//	Generate value between 1 and 4
@@ -38,26 +38,26 @@ public class Balloom extends Enemy
 		
 		tmpDir = this.direction;
 		
-		// When bricksReset is true and the roll repeats the current direction, no branch runs, so
+		// When keep is true and the roll repeats the current direction, no branch runs, so
 		// the enemy keeps its direction with zero velocity.
-		if( val == 1 && (direction != Direction.UP || bricksReset == false) )
+		if( val == 1 && (direction != Direction.UP || keep == false) )
 		{
 			// Speed 2 must match the speed passed to tryMove, because avoidObstacles sizes its
 			// tolerance from it.
 			this.getVelocity().y = 2.0f;
 			this.direction = Direction.UP;
 		}
-		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || bricksReset == false ) )
+		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || keep == false ) )
 		{
 			this.getVelocity().y = -2.0f;
 			this.direction = Direction.DOWN;
 		}
-		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || bricksReset == false ) )
+		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || keep == false ) )
 		{
 			this.getVelocity().x = 2.0f;
 			this.direction = Direction.RIGHT;
 		}
-		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || bricksReset == false ) )
+		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || keep == false ) )
 		{
 			this.getVelocity().x = -2.0f;
 			this.direction = Direction.LEFT;
@@ -155,7 +155,7 @@ public class Balloom extends Enemy
 				chooseDirection( false );
 			}
 			
-			checkWallCollision();
+			checkBombCollision();
 			
 			tryMove( false, delta, 2 );
 		}

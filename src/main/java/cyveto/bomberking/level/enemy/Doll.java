@@ -20,7 +20,7 @@ public class Doll extends Enemy
 		super(position);
 		this.world = world;
 		this.points = 400;
-		this.name = "Doll";
+		this.name = NAME;
 		this.animTime = 0;
 	}
 
@@ -51,18 +51,18 @@ public class Doll extends Enemy
 			chooseDirection( false );
 		}
 		
-		checkWallCollision();
+		checkBombCollision();
 		
 		// Speed 2.5 must match the velocities set in chooseDirection.
 		tryMove( false, delta, 2.5f );
 	}
 	
 	@Override
-	public void chooseDirection(boolean bricksReset) 
+	public void chooseDirection(boolean keep) 
 	{
 		Direction tmpDir;
 		
-		if( !bricksReset )
+		if( !keep )
 			frameCount = 0;
 		
 		int val = random.nextInt(4) + 1;		//	Generate value between 1 and 4
@@ -72,22 +72,22 @@ public class Doll extends Enemy
 		
 		tmpDir = this.direction;
 
-		if( val == 1 && (direction != Direction.UP || bricksReset == false) )
+		if( val == 1 && (direction != Direction.UP || keep == false) )
 		{
 			this.getVelocity().y = 2.5f;
 			this.direction = Direction.UP;
 		}
-		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || bricksReset == false ) )
+		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || keep == false ) )
 		{
 			this.getVelocity().y = -2.5f;
 			this.direction = Direction.DOWN;
 		}
-		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || bricksReset == false ) )
+		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || keep == false ) )
 		{
 			this.getVelocity().x = 2.5f;
 			this.direction = Direction.RIGHT;
 		}
-		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || bricksReset == false ) )
+		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || keep == false ) )
 		{
 			this.getVelocity().x = -2.5f;
 			this.direction = Direction.LEFT;

@@ -62,26 +62,26 @@ public abstract class Enemy
 	
 	/** 
 	 * Creates a direction for this enemy to move in.
-	 * @param bricksReset
+	 * @param keep
 	 * 			Whether or not the direction should be changed if
 	 * 			the current direction is the same as the last.
 	 */
-	public abstract void chooseDirection( boolean bricksReset );
+	public abstract void chooseDirection( boolean keep );
 
 	/**
 	 * Checks the 3x3 tiles around the enemy's tile. If the current direction heads into a solid
 	 * tile (1), it rolls a new direction. If that one is blocked too, it stops and sets NONE.
 	 * grid[0] is the row at y+1, grid[2] the row at y-1, and column 0 is x-1.
 	 */
-	private void avoidObstacles( boolean canMoveBrick, float delta, float offset )
+	private void avoidObstacles( boolean canMoveBrick, float delta, float speed )
 	{
 		int currentTileX, currentTileY;
 		
 		int grid[][] = new int[3][3];
 		
 		// Truncation gives the tile index for non-negative positions.
-		currentTileX = (int) this.getPosition().x + 0;
-		currentTileY = (int) this.getPosition().y + 0;
+		currentTileX = (int) this.getPosition().x;
+		currentTileY = (int) this.getPosition().y;
 		
 		// Near the map edge these indices can fall outside world.tiles. The exception ends this
 		// call inside tryMove, so the enemy moves on without an obstacle check.
@@ -100,7 +100,7 @@ public abstract class Enemy
 			this.chooseDirection( true );
 		}
 		// Tolerance of two steps of travel. For example, delta 0.016 and speed 2 give 0.064 tiles.
-		float epsilon = delta * offset * 2;
+		float epsilon = delta * speed * 2;
 		
 		// If moving north
 		if( this.direction == Direction.UP
@@ -230,12 +230,12 @@ public abstract class Enemy
 	 * @param speed
 	 * 		The speed to apply in the chosen direction.
 	 */
-	public void turnTowardCenter( float interval, float speed )
+	public void turnTowardPlayer( float interval, float speed )
 	{
 		// Rounded coordinates decide whether the player shares a row or column. For example, x
 		// values of 2.6 and 3.4 both round to 3.
-		int centerX = Math.round( world.getPlayer().getPosition().x );
-		int centerY = Math.round( world.getPlayer().getPosition().y );
+		int playerX = Math.round( world.getPlayer().getPosition().x );
+		int playerY = Math.round( world.getPlayer().getPosition().y );
 		
 		int thisX = Math.round( this.getPosition().x );
 		int thisY = Math.round( this.getPosition().y );
@@ -247,7 +247,7 @@ public abstract class Enemy
 		
 		// Same column: first slide sideways until centered on the tile, then head vertically
 		// toward the player. Equal rows fall through to DOWN.
-		if( centerX == thisX )
+		if( playerX == thisX )
 		{			
 			centered = isCenteredX( magnitude );
 			
@@ -266,7 +266,7 @@ public abstract class Enemy
 			}
 			else
 			{
-				if( centerY > thisY )
+				if( playerY > thisY )
 				{
 					this.direction = Direction.UP;
 					this.getVelocity().y = speed;
@@ -280,7 +280,7 @@ public abstract class Enemy
 		}
 		// When both row and column match, both blocks run. This one sets direction last, and
 		// velocities from both may remain set.
-		if( centerY == thisY )
+		if( playerY == thisY )
 		{
 			centered = isCenteredY( magnitude );
 			
@@ -299,7 +299,7 @@ public abstract class Enemy
 			}
 			else
 			{
-				if( centerX > thisX )
+				if( playerX > thisX )
 				{
 					this.direction = Direction.RIGHT;
 					this.getVelocity().x =speed;
@@ -421,7 +421,7 @@ public abstract class Enemy
 	 * With SIZE 0.9, moving up probes (x + 0.36, y + 0.99). Several bombs can cause several rolls
 	 * in one call.
 	 */
-	protected void checkWallCollision()
+	protected void checkBombCollision()
 	{
 		//Check if a bomb is in the direction the enemy is moving.
 		for (Bomb bomb : world.getBombs()) 

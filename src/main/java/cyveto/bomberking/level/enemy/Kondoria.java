@@ -18,13 +18,13 @@ public class Kondoria extends Enemy
 		super(position);
 		this.world = world;
 		this.points = 1000;
-		this.name = "Kondoria";
+		this.name = NAME;
 		this.animTime = 0;
 	}
 
 	private void moveAndCollide( float delta )
 	{
-		checkWallCollision();
+		checkBombCollision();
 
 		// true lets bricks (grid value 2) count as open tiles, so only value 1 blocks this enemy.
 		tryMove( true, delta, 1.2f );
@@ -45,12 +45,12 @@ public class Kondoria extends Enemy
 		{
 			if( hasClearPath() ) // if clear path to player
 			{
-				// Turn toward center and set direction.
+				// Turn toward the player and set direction.
 				stopMovement();
 
 				// Speed 1.2 must match moveAndCollide and chooseDirection, because avoidObstacles
 				// sizes its tolerance from it.
-				turnTowardCenter( delta, 1.2f );
+				turnTowardPlayer( delta, 1.2f );
 			}
 			else
 			{
@@ -64,8 +64,8 @@ public class Kondoria extends Enemy
 				// If new location is within 1%,
 				// and it has been more than 50 frames since a direction
 				// was chosen.
-				if(		Math.abs(position.x - tmpX) / (int)position.x < 0.01
-						&&	Math.abs(position.y - tmpY) / (int)position.y < 0.01
+				if(		Math.abs(position.x - tmpX) / tmpX < 0.01
+						&&	Math.abs(position.y - tmpY) / tmpY < 0.01
 						&&	frameCount > 50 )
 				{
 					chooseDirection( false );
@@ -76,11 +76,11 @@ public class Kondoria extends Enemy
 	}
 
 	@Override
-	public void chooseDirection(boolean bricksReset) 
+	public void chooseDirection(boolean keep) 
 	{
 		Direction tmpDir;
 
-		if( !bricksReset )
+		if( !keep )
 			frameCount = 0;
 
 		Random rand = new Random();
@@ -92,23 +92,23 @@ public class Kondoria extends Enemy
 
 		tmpDir = this.direction;
 
-		if( val == 1 && (direction != Direction.UP || bricksReset == false) )
+		if( val == 1 && (direction != Direction.UP || keep == false) )
 		{
 			// Speed 1.2 must match the speed passed to tryMove in moveAndCollide.
 			this.getVelocity().y = 1.2f;
 			this.direction = Direction.UP;
 		}
-		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || bricksReset == false ) )
+		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || keep == false ) )
 		{
 			this.getVelocity().y = -1.2f;
 			this.direction = Direction.DOWN;
 		}
-		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || bricksReset == false ) )
+		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || keep == false ) )
 		{
 			this.getVelocity().x = 1.2f;
 			this.direction = Direction.RIGHT;
 		}
-		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || bricksReset == false ) )
+		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || keep == false ) )
 		{
 			this.getVelocity().x = -1.2f;
 			this.direction = Direction.LEFT;

@@ -9,7 +9,7 @@ import cyveto.bomberking.bomb.Game;
 import cyveto.bomberking.bomb.PlayerState;
 
 /**
- * Speed 3.5 appears in tryMove, turnTowardCenter and chooseDirection; keep all three equal.
+ * Speed 3.5 appears in tryMove, turnTowardPlayer and chooseDirection; keep all three equal.
  */
 public class MinvoEnemy extends Enemy {
 
@@ -21,12 +21,12 @@ public class MinvoEnemy extends Enemy {
 		this.world = world;
 
 		points = 800;
-		name = "Minvo";
+		name = typeName;
 		animTime = 0f;
 	}
 
 	private void moveStep(float delta) {
-		super.checkWallCollision();
+		super.checkBombCollision();
 		super.tryMove(false, delta,3.5f);
 	}
 
@@ -45,7 +45,7 @@ public class MinvoEnemy extends Enemy {
 		idleCount++;
 		if (super.hasClearPath()) {
 			super.stopMovement();
-			super.turnTowardCenter(delta,3.5f);
+			super.turnTowardPlayer(delta,3.5f);
 		}
 		else if (Math.abs(position.x - (int)position.x)/(int)position.x < 0.01 && Math.abs(position.y - (int)position.y)/(int)position.y < 0.01 && idleCount > 50) {
 			chooseDirection(false);

@@ -18,13 +18,13 @@ public class Oneal extends Enemy
 		super(position);
 		this.world = world;
 		this.points = 200;
-		this.name = "Oneal";
+		this.name = NAME;
 		this.animTime = 0;
 	}
 
 	private void moveAndCollide( float delta )
 	{
-		checkWallCollision();
+		checkBombCollision();
 
 		tryMove( false, delta, 2.5f );
 	}
@@ -44,13 +44,13 @@ public class Oneal extends Enemy
 		{
 			// Counts only calls without player contact, including calls spent chasing.
 			frameCount++;
-			// While chasing, velocity is reset each call and turnTowardCenter sets it again.
+			// While chasing, velocity is reset each call and turnTowardPlayer sets it again.
 			if( hasClearPath() ) // if clear path to player
 			{
-				// Turn toward center and set direction.
+				// Turn toward the player and set direction.
 				stopMovement();
 
-				turnTowardCenter( delta, 2.5f );
+				turnTowardPlayer( delta, 2.5f );
 			}
 			else
 			{
@@ -61,8 +61,8 @@ public class Oneal extends Enemy
 				// If new location is within 1%,
 				// and it has been more than 50 frames since a direction
 				// was chosen.
-				if(		Math.abs(position.x - tmpX) / (int)position.x < 0.01
-						&&	Math.abs(position.y - tmpY) / (int)position.y < 0.01
+				if(		Math.abs(position.x - tmpX) / tmpX < 0.01
+						&&	Math.abs(position.y - tmpY) / tmpY < 0.01
 						&&	frameCount > 50 )
 				{
 					chooseDirection( false );
@@ -74,11 +74,11 @@ public class Oneal extends Enemy
 	}
 
 	@Override
-	public void chooseDirection(boolean bricksReset) 
+	public void chooseDirection(boolean keep) 
 	{
 		Direction tmpDir;
 
-		if( !bricksReset )
+		if( !keep )
 			frameCount = 0;
 
 		Random rand = new Random();
@@ -90,24 +90,24 @@ public class Oneal extends Enemy
 
 		tmpDir = this.direction;
 
-		if( val == 1 && (direction != Direction.UP || bricksReset == false) )
+		if( val == 1 && (direction != Direction.UP || keep == false) )
 		{
-			// Speed 2.5 must match moveAndCollide and turnTowardCenter, because avoidObstacles
+			// Speed 2.5 must match moveAndCollide and turnTowardPlayer, because avoidObstacles
 			// sizes its tolerance from it.
 			this.getVelocity().y = 2.5f;
 			this.direction = Direction.UP;
 		}
-		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || bricksReset == false ) )
+		if( tmpDir == direction && val == 2 && (direction != Direction.DOWN || keep == false ) )
 		{
 			this.getVelocity().y = -2.5f;
 			this.direction = Direction.DOWN;
 		}
-		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || bricksReset == false ) )
+		if( tmpDir == direction && val == 3 && (direction != Direction.RIGHT || keep == false ) )
 		{
 			this.getVelocity().x = 2.5f;
 			this.direction = Direction.RIGHT;
 		}
-		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || bricksReset == false ) )
+		if( tmpDir == direction && val == 4 && (direction != Direction.LEFT || keep == false ) )
 		{
 			this.getVelocity().x = -2.5f;
 			this.direction = Direction.LEFT;

@@ -9,7 +9,7 @@ import cyveto.bomberking.bomb.Game;
 import cyveto.bomberking.bomb.PlayerState;
 
 /**
- * Slower enemy at speed 2.0, which must match in tryMove, turnTowardCenter and chooseDirection.
+ * Slower enemy at speed 2.0, which must match in tryMove, turnTowardPlayer and chooseDirection.
  */
 public class OvapiEnemy extends Enemy {
 
@@ -21,12 +21,12 @@ public class OvapiEnemy extends Enemy {
 		this.world = world;
 
 		points = 2000;
-		name = "Ovapi";
+		name = typeName;
 		animTime = 0f;
 	}
 
 	private void moveStep(float delta) {
-		super.checkWallCollision();
+		super.checkBombCollision();
 		super.tryMove(true, delta,2.0f);
 
 	}
@@ -43,7 +43,7 @@ public class OvapiEnemy extends Enemy {
 		idleCount++;
 		if (super.hasClearPath()) {
 			super.stopMovement();
-			super.turnTowardCenter(delta,2.0f);
+			super.turnTowardPlayer(delta,2.0f);
 		}
 		else if (Math.abs(position.x - (int)position.x)/(int)position.x < 0.01 && Math.abs(position.y - (int)position.y)/(int)position.y < 0.01 && idleCount > 50) {
 			chooseDirection(false);

@@ -18,12 +18,12 @@ public class PassEnemy extends Enemy {
 		this.world = world;
 
 		points = 4000;
-		name = "Pass";
+		name = typeName;
 		animTime = 0f;
 	}
 
 	private void moveStep(float delta) {
-		super.checkWallCollision();
+		super.checkBombCollision();
 		super.tryMove(false, delta,3.5f);
 
 	}
@@ -36,7 +36,7 @@ public class PassEnemy extends Enemy {
 		}
 		if (super.hasClearPath()) {
 			super.stopMovement();
-			super.turnTowardCenter(delta,3.5f);
+			super.turnTowardPlayer(delta,3.5f);
 		}
 		else {
 			// Counted only while no clear path exists, so clear-path frames never bring a random

@@ -18,14 +18,14 @@ public class PontanEnemy extends Enemy {
 		this.world = world;
 
 		points = 8000;
-		name = "Pontan";
+		name = typeName;
 		animTime = 0f;
 	}
 
 	private void moveStep(float delta) {
-		// Here tryMove runs before checkWallCollision, the reverse order from the other enemies.
+		// Here tryMove runs before checkBombCollision, the reverse order from the other enemies.
 		super.tryMove(true, delta,3.5f);
-		super.checkWallCollision();
+		super.checkBombCollision();
 
 	}
 
@@ -37,7 +37,7 @@ public class PontanEnemy extends Enemy {
 		}
 		if (super.hasClearPath()) {
 			super.stopMovement();
-			super.turnTowardCenter(delta,3.5f);
+			super.turnTowardPlayer(delta,3.5f);
 		}
 		else {
 			idleCount++;
@@ -88,7 +88,7 @@ public class PontanEnemy extends Enemy {
 			// Walking loops from 0 to 0.6 for every direction.
 			if (animTime > .6f) {
 				animTime = 0f;
-			};
+			}
 			break;
 		case DYING:
 			animTime += .0025; //animTime um letztes Feld steigern lassen.
