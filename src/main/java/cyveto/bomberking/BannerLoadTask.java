@@ -19,7 +19,7 @@ class BannerLoadTask implements Runnable {
     {
         try
         {
-            AdView mAdView = (AdView) activity.findViewById(R.id.adView);
+            AdView mAdView = activity.findViewById(R.id.adView);
             AdManager.loadBanner(mAdView);
         }catch (Exception e){}
     }

@@ -117,7 +117,7 @@ public class BombMainActivity extends AndroidApplication {
         // Static fields survive activity recreation within the process, so the state is reset
         // here.
         gameState = 0;
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.top);
+        RelativeLayout layout = findViewById(R.id.top);
         layout.addView(createGameView(cfg));
         runOnUiThread(new BannerLoadTask(this));
         loadInterstitial();

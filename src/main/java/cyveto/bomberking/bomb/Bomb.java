@@ -70,7 +70,7 @@ public class Bomb {
     public float advanceElapsed() {
 
         // Adds a fixed 0.5 per call, independent of frame time: four calls return 2.0.
-        elapsed = (float) (elapsed + 0.5);
+        elapsed += 0.5;
 
         return elapsed;
     }

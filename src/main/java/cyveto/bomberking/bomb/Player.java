@@ -69,17 +69,17 @@ public class Player {
 		float x = (float)Math.round(getPosition().x);
 		float y = (float)Math.round(getPosition().y);
 		
-		boolean terminate = true;
+		boolean skip = true;
 		
 		for(HiddenObject m : this.world.getHiddenObjects())
 		{
 			// The same tile is tested on every pass, so either every object is skipped or none is.
 			if(world.tiles[(int)y][(int)x] == 0)
-				terminate = false;
+				skip = false;
 			
 			
 			
-			if(terminate == true)
+			if(skip == true)
 				continue;
 			
 			// Reaching the door wins only when no enemies remain, but the loop stops here either

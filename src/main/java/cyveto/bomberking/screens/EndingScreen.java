@@ -56,9 +56,9 @@ public class EndingScreen implements InputProcessor, Screen {
 		// Bomberman-Animationsframes werden einzelnen Indexpositionen innerhalb des TextureRegionarrays hinzugefügt
 		TextureRegion bombermanFrames[] = new TextureRegion[24];
 		int bombermanIndex = 0;
-		for(int bombo = 0; bombo <= 2; bombo++){
-			for(int bommo = 0; bommo <= 7; bommo++){
-				bombermanFrames[bombermanIndex++] = bombTexture[bombo][bommo];
+		for(int row = 0; row <= 2; row++){
+			for(int column = 0; column <= 7; column++){
+				bombermanFrames[bombermanIndex++] = bombTexture[row][column];
 			}
 		}
 		// Each frame lasts 3 units of the time that updateAnimationFrame returns, and the
@@ -99,7 +99,7 @@ public class EndingScreen implements InputProcessor, Screen {
 		batch.draw(animations.get("bomberman").getKeyFrame(frameTime, true), p.getPosition().x*scaleX, p.getPosition().y*scaleY, 1*scaleX ,1*scaleY) ;
 	}
 
-	private void playMusic() {
+	private void loadMusic() {
 		// Only loads the track; loopMusic starts it.
 		music = Gdx.audio.newMusic(Gdx.files.internal("audio/ending-theme.mp3"));
 	}
@@ -254,7 +254,7 @@ public class EndingScreen implements InputProcessor, Screen {
 		camera = new OrthographicCamera(worldWidth, worldHeight);
 		camera.position.set(worldWidth / 2, worldHeight / 2, 0);
 
-		playMusic();
+		loadMusic();
 		loadTextures();
 
 

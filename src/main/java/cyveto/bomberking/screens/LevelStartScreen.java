@@ -137,7 +137,7 @@ public class LevelStartScreen implements InputProcessor, Screen {
 				// and placed 0.7 units apart from x = 0.4 * worldWidth + 3.8; with a width of 10
 				// that gives 7.8, 8.5, 9.2. A null level text throws and switches to the fallback
 				// below.
-				batch.draw(regions.get(currentLevel.substring(i, i+1)), (worldWidth*0.4f +3.8f +(float)(i*0.7f))*scaleX, ((worldHeight/2)*scaleY), 1*scaleX ,1*scaleY ) ;
+				batch.draw(regions.get(currentLevel.substring(i, i+1)), (worldWidth*0.4f +3.8f +i*0.7f)*scaleX, ((worldHeight/2)*scaleY), 1*scaleX ,1*scaleY ) ;
 			}
 			batch.draw(regions.get("sG"), ((worldWidth*0.4f ))*scaleX, ((worldHeight/2)*scaleY), 1*scaleX ,1*scaleY);
 			batch.draw(regions.get("tG"), ((worldWidth*0.4f + 0.7f))*scaleX, ((worldHeight/2)*scaleY), 1*scaleX ,1*scaleY);
